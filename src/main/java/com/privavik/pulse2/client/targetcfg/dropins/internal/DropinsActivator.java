@@ -7,6 +7,7 @@ import java.util.TreeSet;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Plugin;
+import org.eclipse.equinox.internal.provisional.p2.dropins.IDropinsSynchronizerListener;
 import org.eclipse.equinox.internal.provisional.p2.metadata.IInstallableUnit;
 import org.osgi.framework.BundleContext;
 
@@ -40,6 +41,8 @@ public class DropinsActivator extends Plugin {
     public void start(BundleContext context) throws Exception {
         super.start(context);
         plugin = this;
+        // The reconciler finds the synchronizer here; the framework unregisters it on stop.
+        context.registerService(IDropinsSynchronizerListener.class, new PulseDropinsSynchronizer(), null);
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.util.TreeSet;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.equinox.internal.provisional.p2.director.ProfileChangeRequest;
 import org.eclipse.equinox.internal.provisional.p2.director.ProvisioningPlan;
 import org.eclipse.equinox.internal.provisional.p2.dropins.IDropinsSynchronizerListener;
@@ -123,6 +124,15 @@ public class PulseDropinsSynchronizer implements IDropinsSynchronizerListener {
         SortedSet<IInstallableUnit> successfulAdditions,
         SortedSet<IInstallableUnit> successfulRemovals,
         SortedMap<IInstallableUnit, String> failedAdditions) {
+        StringBuffer message = new StringBuffer("Drop-ins reconciliation: ");
+        message.append(status.getMessage());
+        if (successfulAdditions != null) {
+            message.append("; successful additions: ").append(successfulAdditions);
+            message.append("; successful removals: ").append(successfulRemovals);
+            message.append("; failed additions: ").append(failedAdditions);
+        }
+        DropinsActivator.getDefault().getLog().log(new Status(status.getSeverity(),
+            DropinsActivator.PLUGIN_ID, message.toString(), status.getException()));
     }
 
     public void dropinsSynchronizationBypassed(IStatus status) {
