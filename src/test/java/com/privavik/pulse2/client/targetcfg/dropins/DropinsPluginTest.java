@@ -80,12 +80,16 @@ public class DropinsPluginTest {
     }
 
     @Test
-    public void bypassStoresTheReconcilerErrorAsInterestingState() {
+    public void bypassStoresTheReconcilerErrorUntilTheNextAttempt() {
         assertFalse(DropinsStatusService.hasInterestingState());
         IStatus error = new Status(IStatus.ERROR, "test", "bypassed");
         listener.dropinsSynchronizationBypassed(error);
         assertSame(error, DropinsStatusService.getReconcilerError());
         assertTrue(DropinsStatusService.hasInterestingState());
+
+        attempt(new IInstallableUnit[0], new IInstallableUnit[0], new IInstallableUnit[0]);
+        assertNull(DropinsStatusService.getReconcilerError());
+        assertFalse(DropinsStatusService.hasInterestingState());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class DropinsActivator extends Plugin {
     private SortedMap<IInstallableUnit, String> failedAdditions = new TreeMap<IInstallableUnit, String>();
 
     /**
-     * Null means no error; only dropinsSynchronizationBypassed sets it.
+     * Null means no error; dropinsSynchronizationBypassed sets it and reconcileAttempted clears it.
      */
     private IStatus reconcilerError;
 

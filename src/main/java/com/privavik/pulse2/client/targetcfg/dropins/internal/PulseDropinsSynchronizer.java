@@ -88,8 +88,8 @@ public class PulseDropinsSynchronizer implements IDropinsSynchronizerListener {
         /* now package them all in a convenient place */
         
         DropinsActivator.getDefault().setSuccessfulAdditions(successfulAdditions);
-        // The reconciler error is not touched here, so a status stored by an earlier bypass stays
-        // visible.
+        // A reconciliation that was attempted clears the error stored by an earlier bypass.
+        DropinsActivator.getDefault().setReconcilerError(null);
         DropinsActivator.getDefault().setSuccessfulRemovals(successfulRemovals);
         DropinsActivator.getDefault().setFailedAdditions(failedAdditions);
         
@@ -136,7 +136,7 @@ public class PulseDropinsSynchronizer implements IDropinsSynchronizerListener {
     }
 
     public void dropinsSynchronizationBypassed(IStatus status) {
-        // Nothing in the shown code clears the error once it is stored.
+        // Kept until the next reconcileAttempted clears it.
         DropinsActivator.getDefault().setReconcilerError(status);
     }
 }
